@@ -1,0 +1,4 @@
+package com.belrevex.ish.ggplayen.resources;
+
+public final class R {
+}

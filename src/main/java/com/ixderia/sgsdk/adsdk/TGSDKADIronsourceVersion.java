@@ -1,0 +1,14 @@
+package com.ixderia.sgsdk.adsdk;
+
+import com.ixderia.sgsdk.tgsdklib.ad.ITGSDKAD;
+
+/**
+ * Reports the adapter version string for the IronSource integration.
+ */
+public abstract class TGSDKADIronsourceVersion implements ITGSDKAD {
+
+    @Override
+    public String version() {
+        return "1.7.2";
+    }
+}
