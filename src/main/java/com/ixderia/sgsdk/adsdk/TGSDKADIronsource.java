@@ -17,7 +17,6 @@ import com.ixderia.sgsdk.tgsdklib.ad.ITGPreloadListener;
 import com.ixderia.sgsdk.tgsdklib.ad.ITGRewardVideoADListener;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKADConfig;
-import com.yomob.tgsdklib.utils.TGADUtil;
 
 /**
  * Adapter that drives the IronSource SDK for this framework. Interstitial slots (video, pop, CP)
@@ -36,7 +35,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
     private InterstitialListener interstitialListener = new InterstitialListener() {
         @Override
         public void onInterstitialAdReady() {
-            TGADUtil.debug("Ironsource onInterstitialAdReady");
+            TGSDKUtil.debug("Ironsource onInterstitialAdReady");
             if (preloadListener != null) {
                 preloadListener.onCPADLoaded(name());
             }
@@ -44,7 +43,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onInterstitialAdLoadFailed(IronSourceError ironSourceError) {
-            TGADUtil.debug("Ironsource onInterstitialAdLoadFailed : " + ironSourceError.getErrorMessage());
+            TGSDKUtil.debug("Ironsource onInterstitialAdLoadFailed : " + ironSourceError.getErrorMessage());
             if (monitorListener != null) {
                 monitorListener.onADFetchFailed(name(), ironSourceError.getErrorMessage());
             }
@@ -52,14 +51,14 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onInterstitialAdOpened() {
-            TGADUtil.debug("Ironsource onInterstitialAdOpened");
+            TGSDKUtil.debug("Ironsource onInterstitialAdOpened");
         }
 
         // Closing counts as completion for interstitials, so onADComplete fires just before
         // onADClose.
         @Override
         public void onInterstitialAdClosed() {
-            TGADUtil.debug("Ironsource onInterstitialAdClosed");
+            TGSDKUtil.debug("Ironsource onInterstitialAdClosed");
             if (itgadListener != null) {
                 itgadListener.onADComplete(name());
                 itgadListener.onADClose(name());
@@ -71,7 +70,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onInterstitialAdShowSucceeded() {
-            TGADUtil.debug("Ironsource onInterstitialAdShowSucceeded");
+            TGSDKUtil.debug("Ironsource onInterstitialAdShowSucceeded");
             if (itgadListener != null) {
                 itgadListener.onShowSuccess(name());
             }
@@ -79,7 +78,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
-            TGADUtil.debug("Ironsource onInterstitialAdShowFailed : " + ironSourceError.getErrorMessage());
+            TGSDKUtil.debug("Ironsource onInterstitialAdShowFailed : " + ironSourceError.getErrorMessage());
             if (itgadListener != null) {
                 itgadListener.onShowFailed(name(), ironSourceError.getErrorMessage());
             }
@@ -87,7 +86,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onInterstitialAdClicked() {
-            TGADUtil.debug("Ironsource onInterstitialAdClicked");
+            TGSDKUtil.debug("Ironsource onInterstitialAdClicked");
             if (itgadListener != null) {
                 itgadListener.onADClick(name());
             }
@@ -100,7 +99,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
     private RewardedVideoListener rewardedListener = new RewardedVideoListener() {
         @Override
         public void onRewardedVideoAdOpened() {
-            TGADUtil.debug("Ironsource onRewardedVideoAdStarted");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdStarted");
             if (itgadListener != null) {
                 itgadListener.onShowSuccess(name());
             }
@@ -108,7 +107,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onRewardedVideoAdClosed() {
-            TGADUtil.debug("Ironsource onRewardedVideoAdClosed");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdClosed");
             if (itgadListener != null) {
                 itgadListener.onADClose(name());
             }
@@ -118,7 +117,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
         // happens.
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            TGADUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + String.valueOf(available));
+            TGSDKUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + String.valueOf(available));
             if (preloadListener != null && available) {
                 preloadListener.onVideoADLoaded(name());
             }
@@ -126,19 +125,19 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onRewardedVideoAdStarted() {
-            TGADUtil.debug("Ironsource onRewardedVideoAdStarted");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdStarted");
         }
 
         @Override
         public void onRewardedVideoAdEnded() {
-            TGADUtil.debug("Ironsource onRewardedVideoAdEnded");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdEnded");
         }
 
         // A reward fans out to three listeners: the general one gets completion, the reward one
         // gets award success, and the monitor records a granted award.
         @Override
         public void onRewardedVideoAdRewarded(Placement placement) {
-            TGADUtil.debug("Ironsource onRewardedVideoAdRewarded");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdRewarded");
             if (itgadListener != null) {
                 itgadListener.onADComplete(name());
             }
@@ -152,7 +151,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
-            TGADUtil.debug("Ironsource onRewardedVideoAdShowFailed : " + ironSourceError.getErrorMessage());
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdShowFailed : " + ironSourceError.getErrorMessage());
             if (itgadListener != null) {
                 itgadListener.onShowFailed(name(), ironSourceError.getErrorMessage());
             }
@@ -160,7 +159,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
 
         @Override
         public void onRewardedVideoAdClicked(Placement placement) {
-            TGADUtil.debug("Ironsource onRewardedVideoAdClicked");
+            TGSDKUtil.debug("Ironsource onRewardedVideoAdClicked");
             if (itgadListener != null) {
                 itgadListener.onADClick(name());
             }

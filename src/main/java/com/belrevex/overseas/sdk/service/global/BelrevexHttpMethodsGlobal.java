@@ -43,7 +43,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
-    private String BASE_URL = "http://203.0.113.10:8888/access_open_api/";
+    private String BASE_URL = System.getProperty("belrevex.baseUrl", "http://203.0.113.10:8888/access_open_api/");
     private BelrevexGlobalService service;
 
     public BelrevexHttpMethodsGlobal() {
@@ -201,13 +201,22 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
     @Override
     public void payOrderRegist(Context context, OrderInfo orderInfo, ObserverOnNextAndErrorListener<Map<String, String>> listener) {
-
+        Observable<ReturnValue<Map<String, String>>> observable = service.payOrderRegist(productId, orderInfo.getUid(),
+                orderInfo.getProductName(), orderInfo.getProductDesc(), orderInfo.getProductPrice(), orderInfo.getProductId(),
+                orderInfo.getRate(), orderInfo.getPayType(), orderInfo.getChannel(), orderInfo.isSandbox());
+        toObserverBelrevex(context, observable, listener, new TypeConverter<Map<String, String>, Map<String, String>>() {
+            @Override
+            public Map<String, String> convert(Map<String, String> value) {
+                return value;
+            }
+        });
     }
 
 
     @Override
     public void googleSurePay(Context context, String channel, String orderId, String purchaseData, String dataSignature, ObserverOnNextAndErrorListener<String> listener) {
-
+        Observable<ReturnValue<String>> observable = service.googleSurePay(channel, orderId, purchaseData, dataSignature);
+        toObserverBelrevex(context, observable, listener, new StringToStringConverter());
     }
 
     @Override
@@ -217,7 +226,13 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
     @Override
     public void getProductInfo(Context context, String channel, int productType, String cp_product_Ids, ObserverOnNextAndErrorListener<List<ProductInfo>> listener) {
-
+        Observable<ReturnValue<List<ProductInfo>>> observable = service.getProductInfo(productId, channel, productType, cp_product_Ids);
+        toObserverBelrevex(context, observable, listener, new TypeConverter<List<ProductInfo>, List<ProductInfo>>() {
+            @Override
+            public List<ProductInfo> convert(List<ProductInfo> value) {
+                return value;
+            }
+        });
     }
 
     @Override
@@ -227,16 +242,25 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
 
     @Override
     public void sendBIData(Context context, Map<String, String> params, Callback<ResponseBody> mCallback) {
+        service.sendBIData(params).enqueue(mCallback);
     }
 
     @Override
     public void isSupportThirdPay(Context context, ObserverOnNextAndErrorListener<Boolean> listener) {
-
+        Observable<ReturnValue<Boolean>> observable = service.isSupportThirdPay(channelId, productId);
+        toObserverBelrevex(context, observable, listener, new TypeConverter<Boolean, Boolean>() {
+            @Override
+            public Boolean convert(Boolean value) {
+                return value;
+            }
+        });
     }
 
     @Override
     public void dataStatistics(Context context, Long uid, String collection_key, int ZONE_ID, String ZONE_NAME, int SERVER_ID, String SERVER_NAME, int ROLE_ID, String ROLE_NAME, int ROLE_LEVEL, int VIP, String msg, ObserverOnNextAndErrorListener<String> listener) {
-
+        Observable<ReturnValue<String>> observable = service.dataStatistics(productId, uid, collection_key, ZONE_ID, ZONE_NAME,
+                SERVER_ID, SERVER_NAME, ROLE_ID, ROLE_NAME, ROLE_LEVEL, VIP, msg);
+        toObserverBelrevex(context, observable, listener, new StringToStringConverter());
     }
 
 

@@ -1,0 +1,18 @@
+package com.adjust.sdk;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Adjust SDK's AdjustConfig: only the constructor AdjustReflectUtil calls.
+ */
+public class AdjustConfig {
+    public final Context context;
+    public final String appToken;
+    public final String environment;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+}
