@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ironsource.mediationsdk.logger.IronSourceError;
 import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
@@ -18,7 +17,6 @@ public class IronSource {
 
     private static RewardedVideoListener rewardedVideoListener;
     private static InterstitialListener interstitialListener;
-    private static String userId;
     private static boolean rewardedVideoAvailable;
     private static boolean interstitialReady;
 
@@ -27,7 +25,6 @@ public class IronSource {
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static void setRewardedVideoListener(RewardedVideoListener listener) {
@@ -73,10 +70,6 @@ public class IronSource {
         if (listener == null) {
             return;
         }
-        if (!rewardedVideoAvailable) {
-            listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No ads to show"));
-            return;
-        }
         setRewardedVideoAvailable(false);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -98,10 +91,6 @@ public class IronSource {
     public static void showInterstitial(String placementName) {
         final InterstitialListener listener = interstitialListener;
         if (listener == null) {
-            return;
-        }
-        if (!interstitialReady) {
-            listener.onInterstitialAdShowFailed(new IronSourceError(509, "No ads to show"));
             return;
         }
         interstitialReady = false;

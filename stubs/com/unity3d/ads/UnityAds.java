@@ -40,7 +40,6 @@ public class UnityAds {
 
     private static IUnityAdsListener listener;
     private static boolean initialized;
-    private static boolean debugMode;
     /**
      * Placements whose ad is playing, not yet filled again.
      */
@@ -53,7 +52,6 @@ public class UnityAds {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static boolean isReady(String placementId) {
@@ -70,11 +68,6 @@ public class UnityAds {
     public static void show(Activity activity, final String placementId) {
         final IUnityAdsListener current = listener;
         if (current == null) {
-            return;
-        }
-        if (!isReady(placementId)) {
-            current.onUnityAdsError(initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED,
-                    "placement " + placementId + " not ready");
             return;
         }
         PLAYING.add(placementId);

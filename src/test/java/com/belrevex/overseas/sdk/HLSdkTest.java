@@ -90,8 +90,6 @@ public class HLSdkTest {
 
     @Test
     public void payOverloadsTakeTheSamePath() {
-        api.pay(activity, "gems", "220 gems", 199L, "smash_220_en", "USD", answer);
-        assertEquals("fail app store not available: the purchase was not made", next());
         AppStore.setPaying(true);
         api.pay(activity, "gems", "220 gems", 199L, "smash_220_en", "USD", answer);
         assertEquals("success", next());

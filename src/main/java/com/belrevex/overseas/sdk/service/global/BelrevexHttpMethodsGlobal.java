@@ -204,12 +204,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
         Observable<ReturnValue<Map<String, String>>> observable = service.payOrderRegist(productId, orderInfo.getUid(),
                 orderInfo.getProductName(), orderInfo.getProductDesc(), orderInfo.getProductPrice(), orderInfo.getProductId(),
                 orderInfo.getRate(), orderInfo.getPayType(), orderInfo.getChannel(), orderInfo.isSandbox());
-        toObserverBelrevex(context, observable, listener, new TypeConverter<Map<String, String>, Map<String, String>>() {
-            @Override
-            public Map<String, String> convert(Map<String, String> value) {
-                return value;
-            }
-        });
+        toObserverBelrevex(context, observable, listener, new SameValue<Map<String, String>>());
     }
 
 
@@ -227,12 +222,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     @Override
     public void getProductInfo(Context context, String channel, int productType, String cp_product_Ids, ObserverOnNextAndErrorListener<List<ProductInfo>> listener) {
         Observable<ReturnValue<List<ProductInfo>>> observable = service.getProductInfo(productId, channel, productType, cp_product_Ids);
-        toObserverBelrevex(context, observable, listener, new TypeConverter<List<ProductInfo>, List<ProductInfo>>() {
-            @Override
-            public List<ProductInfo> convert(List<ProductInfo> value) {
-                return value;
-            }
-        });
+        toObserverBelrevex(context, observable, listener, new SameValue<List<ProductInfo>>());
     }
 
     @Override
@@ -248,12 +238,7 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
     @Override
     public void isSupportThirdPay(Context context, ObserverOnNextAndErrorListener<Boolean> listener) {
         Observable<ReturnValue<Boolean>> observable = service.isSupportThirdPay(channelId, productId);
-        toObserverBelrevex(context, observable, listener, new TypeConverter<Boolean, Boolean>() {
-            @Override
-            public Boolean convert(Boolean value) {
-                return value;
-            }
-        });
+        toObserverBelrevex(context, observable, listener, new SameValue<Boolean>());
     }
 
     @Override
@@ -275,6 +260,14 @@ public class BelrevexHttpMethodsGlobal extends AbstractBelrevexHttpMethods {
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
+    }
+
+    /** The value as the server gives it. */
+    private static class SameValue<T> implements TypeConverter<T, T> {
+        @Override
+        public T convert(T value) {
+            return value;
+        }
     }
 
     private static class HttpResultFunc<E, T> implements Function<ReturnValue<E>, T> {
