@@ -396,7 +396,8 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onStart();
         TGSDK.onStart(this);
 		if (isInit) {
-			// onStart and onStop both forward to HLSdk onResume, not to start/stop counterparts.
+			// HLSdk has no start/stop counterparts: onStart forwards to its onResume, onStop to its
+			// onPause.
 			HLSdk.getApi().onResume(this);
 		}
 	}
@@ -406,7 +407,7 @@ public class MainActivity extends UnityPlayerActivity {
 		super.onStop();
         TGSDK.onStop(this);
 		if (isInit) {
-			HLSdk.getApi().onResume(this);
+			HLSdk.getApi().onPause(this);
 		}
 	}
 

@@ -93,8 +93,8 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
             }
         }
 
-        // Fires onADComplete before onADClose on every hide. The dialog is only rebuilt when a
-        // show stored an activity, so the rebuild happens once per show.
+        // Completion comes from videoPlaybackEnded, so a hide only reports the close. The dialog
+        // is only rebuilt when a show stored an activity, so the rebuild happens once per show.
         public void adHidden(AppLovinAd ad) {
             //关闭Dialog后，要重新构造一个，领取下一个广告
             if (TGSDKADApplovin.this.ad != null && sdk != null && !TextUtils.isEmpty(interstitialZoneID) && null != activity) {
@@ -108,7 +108,6 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
             }
             TGSDKUtil.debug("applovin onADClose");
             if (listener != null) {
-                listener.onADComplete(name());
                 listener.onADClose(name());
             }
         }
@@ -466,6 +465,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
             for (AppLovinIncentivizedInterstitial rewardAd : ads.values()) {
                 if (rewardAd != null && rewardAd.isAdReadyToDisplay()) {
                     preloadListener.onVideoADLoaded(name());
+                    break;
                 }
             }
         }

@@ -131,8 +131,6 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
             couldReward = true;
             if(listener!=null)
                 listener.onADComplete(name());
-            if(monitorListener!=null)
-                monitorListener.onADAward(true, name());
         }
 
         @Override
