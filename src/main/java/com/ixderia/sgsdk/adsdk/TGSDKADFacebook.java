@@ -79,7 +79,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
      * Reuses a cached interstitial for the scene's placement and reloads it only if it is not
      * loaded. A missing scene does nothing.
      */
-    private void fetchInstitialAD(final String scene) {
+    private void fetchInterstitialAD(final String scene) {
         if(ads==null)
             ads = new HashMap<>(3);
 
@@ -101,7 +101,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
     }
 
     /**
-     * Rewarded counterpart of fetchInstitialAD, with the same reuse and replace rules.
+     * Rewarded counterpart of fetchInterstitialAD, with the same reuse and replace rules.
      */
     private void fetchRewardAD(final String scene) {
         if(ads==null)
@@ -196,7 +196,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
                 listener.onADClose(name());
 
             // Same refetch-after-close pattern as the rewarded path.
-            fetchInstitialAD(scene);
+            fetchInterstitialAD(scene);
         }
 
         @Override
@@ -239,10 +239,10 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
     };
 
     @Override
-    public void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adConfig, ITGPreloadListener skadRL) {
+    public void preload(Activity activity, TGSDKAD tgsdkad, TGSDKADConfig adConfig, ITGPreloadListener preloadListener) {
         // A null listener keeps the previous one rather than clearing it. The setters below follow
         // the same rule.
-        if(skadRL!=null)        this.preloadListener    = skadRL;
+        if(preloadListener!=null)        this.preloadListener    = preloadListener;
 
         this.activity = activity;
 
@@ -289,7 +289,7 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
                     if(places==null)
                         places = new HashMap<>(2);
                     places.put(adConfig.scene, place);
-                    fetchInstitialAD(adConfig.scene);
+                    fetchInterstitialAD(adConfig.scene);
                 }
 
                 break;
@@ -364,16 +364,16 @@ public class TGSDKADFacebook extends TGSDKADFacebookVersion
     }
 
     @Override
-    public void setADListener(ITGADListener skadRL) {
-        if(skadRL!=null)          this.listener           = skadRL;
+    public void setADListener(ITGADListener listener) {
+        if(listener!=null)          this.listener           = listener;
     }
     @Override
     public void setRewardVideoADListener(ITGRewardVideoADListener rewardAdListener) {
         if(rewardAdListener!=null)  this.rewardAdListener = rewardAdListener;
     }
     @Override
-    public void setADMonitorListener(ITGADMonitorListener skadAL) {
-        if(skadAL!=null)            this.monitorListener    = skadAL;
+    public void setADMonitorListener(ITGADMonitorListener monitorListener) {
+        if(monitorListener!=null)            this.monitorListener    = monitorListener;
     }
 
     @Override
