@@ -153,12 +153,12 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
         // The SDK is built once with the first key. Later calls with another key reuse that
         // instance.
         if (null == sdk) {
-            String str = tgAD.getFromSGPROMO("ApplovinSDKKey");
+            String sdkKey = tgAD.getFromSGPROMO("ApplovinSDKKey");
             AppLovinSdkSettings aSettings=new AppLovinSdkSettings();
             aSettings.setAutoPreloadSizes("INTER");
             aSettings.setAutoPreloadTypes("REGULAR,REWARD");
-            sdk = AppLovinSdk.getInstance(str,aSettings,activity);
-            sdk.initialize(str, aSettings, activity);
+            sdk = AppLovinSdk.getInstance(sdkKey,aSettings,activity);
+            sdk.initialize(sdkKey, aSettings, activity);
         }
 
         switch (config.type) {
@@ -426,7 +426,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         TGSDKUtil.debug("applovin onADComplete");
         if (listener != null) {
             listener.onADComplete(name());
@@ -472,10 +472,10 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
-        TGSDKUtil.debug("applovin failedToReceiveAd : " + i);
+    public void failedToReceiveAd(int errorCode) {
+        TGSDKUtil.debug("applovin failedToReceiveAd : " + errorCode);
         if (monitorListener != null) {
-            monitorListener.onADFetchFailed(name(), "applovin failedToReceiveAd : " + i);
+            monitorListener.onADFetchFailed(name(), "applovin failedToReceiveAd : " + errorCode);
         }
     }
 }
