@@ -99,8 +99,8 @@ public class TGSDKADUnityads extends TGSDKADUnityadsVersion implements IUnityAds
        // The SDK is initialised only once per adapter instance. Later preloads just register
        // zones. The debug-mode flag is matched case-insensitively against "yes".
        if (!hasInit) {
-           String unitAdsGameId = aAd.getFromSGPROMO("UnityadsGameId");
-           UnityAds.initialize(aActivity, unitAdsGameId, this, TGSDK.getInstance().debugEnv);
+           String unityAdsGameId = aAd.getFromSGPROMO("UnityadsGameId");
+           UnityAds.initialize(aActivity, unityAdsGameId, this, TGSDK.getInstance().debugEnv);
            String debugMode = aAd.getFromSGPROMO("UnityadsDebugMode");
            if (!TextUtils.isEmpty(debugMode) && "yes".equalsIgnoreCase(debugMode)) {
                UnityAds.setDebugMode(true);
