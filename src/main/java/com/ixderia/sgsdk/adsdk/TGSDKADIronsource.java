@@ -117,7 +117,7 @@ class TGSDKADIronsource extends TGSDKADIronsourceVersion {
         // happens.
         @Override
         public void onRewardedVideoAvailabilityChanged(boolean available) {
-            TGSDKUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + String.valueOf(available));
+            TGSDKUtil.debug("Ironsource onRewardedVideoAvailabilityChanged : " + available);
             if (preloadListener != null && available) {
                 preloadListener.onVideoADLoaded(name());
             }
