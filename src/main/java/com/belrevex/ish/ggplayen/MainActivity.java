@@ -73,7 +73,7 @@ public class MainActivity extends UnityPlayerActivity {
 	private static final int Type_Exit_Channel = 8;
 	private static final int Type_Exit_Game = 9;
 	private static final int Type_Product_List = 10;
-	private static final int Type_Support_Thrid = 11;
+	private static final int Type_Support_Third = 11;
 	private static final int Type_SelectServer_Success = 12;
 	private static final int Type_SelectServer_Fail = 13;
 	public static ClipboardManager clipboard = null;
@@ -310,7 +310,7 @@ public class MainActivity extends UnityPlayerActivity {
 				MainActivity.this,
 				"test1",
 				"砖石",
-				(long) 1,
+				1L,
 				"USD",
 				callbackinfo,
 				PayType.AGENTPAYMENT,
@@ -333,13 +333,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 	public void doPay(int amount, String itemName, String callbackInfo,
 			String customParams) {
-		// Boxed to match the pay signature; amount is passed through unchanged, e.g. 499 stays
-		// 499.
-		Long amountValue = (long) amount;
 		Log.d(TAG, "Pay -->" + itemName);
 		// Outcome is shown only as a toast; Unity is not sent a pay result from here.
 		HLSdk.getApi().pay(MainActivity.this, itemName, customParams,
-				amountValue, "USD", callbackInfo, PayType.WALLET,
+				(long) amount, "USD", callbackInfo, PayType.WALLET,
 				isSupportThird, new PayCallback() {
 					@Override
 					public void onSuccess() {
