@@ -40,21 +40,21 @@ public class HLApplication extends Application {
 
 
     private void setLanguage() {
-        SharedPreferences defaultLanguage = getSharedPreferences("belrevex_language", MODE_PRIVATE);
-        String hlglanguage = defaultLanguage.getString("hl_language", "");
+        SharedPreferences languagePrefs = getSharedPreferences("belrevex_language", MODE_PRIVATE);
+        String language = languagePrefs.getString("hl_language", "");
         Resources res = getResources();
         // Change locale settings in the app.
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        if (!TextUtils.isEmpty(hlglanguage)) {
-            if (hlglanguage.contains("zh")) {
-                String county = hlglanguage.substring(hlglanguage.indexOf("-") + 1);
-                Locale myLocale = new Locale("zh", county);
+        if (!TextUtils.isEmpty(language)) {
+            if (language.contains("zh")) {
+                String country = language.substring(language.indexOf("-") + 1);
+                Locale myLocale = new Locale("zh", country);
                 conf.locale = myLocale;
                 res.updateConfiguration(conf, dm);
 
             } else {
-                Locale myLocale = new Locale(hlglanguage);
+                Locale myLocale = new Locale(language);
                 conf.locale = myLocale;
                 res.updateConfiguration(conf, dm);
             }
