@@ -180,7 +180,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                     }
                     if (!ads.containsKey(rewardZoneID)) {
                         AppLovinIncentivizedInterstitial rewardAd = AppLovinIncentivizedInterstitial.create(rewardZoneID, sdk);
-                        rewardAd.preload(TGSDKADApplovin.this);
+                        rewardAd.preload(this);
                         ads.put(rewardZoneID, rewardAd);
                     }
                 }
@@ -273,7 +273,7 @@ public class TGSDKADApplovin extends TGSDKADApplovinVersion implements AppLovinA
                     AppLovinIncentivizedInterstitial rewardAd = ads.get(places.get(config.scene));
                     // The arguments are the reward, playback, display and click listeners, all
                     // handled by this class.
-                    rewardAd.show(activity, this, TGSDKADApplovin.this, TGSDKADApplovin.this, TGSDKADApplovin.this);
+                    rewardAd.show(activity, this, this, this, this);
                     break;
                 case TGAdType3rdVideo:
                 case TGAdType3rdCP:
